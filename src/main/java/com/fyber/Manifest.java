@@ -1,0 +1,10 @@
+package com.fyber;
+
+public final class Manifest {
+	public static final class permission {
+		/**
+		 * Compile-time constant, so callers inline it and need recompiling after changes.
+		 */
+		public static final String C2D_MESSAGE = "example.sampleapp.permission.C2D_MESSAGE";
+	}
+}
