@@ -5,6 +5,6 @@ public final class Manifest {
 		/**
 		 * Compile-time constant, so callers inline it and need recompiling after changes.
 		 */
-		public static final String C2D_MESSAGE = "example.sampleapp.permission.C2D_MESSAGE";
+		public static final String C2D_MESSAGE = "com.ralletec.basketballbattle.permission.C2D_MESSAGE";
 	}
 }

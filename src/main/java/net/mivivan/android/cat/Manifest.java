@@ -4,7 +4,7 @@ public final class Manifest {
 
     public static final class permission {
         /**
-         * Same permission string as the other two Manifest classes; change all together.
+         * Same permission string as the other three Manifest classes; change all together.
          */
         public static final java.lang.String C2D_MESSAGE = "com.ralletec.basketballbattle.permission.C2D_MESSAGE";
     }
