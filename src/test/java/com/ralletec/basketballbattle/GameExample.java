@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.mbridge.msdk.video.module.Campaign;
+import com.mbridge.msdk.video.module.MBridgeVideoView;
+import com.mbridge.msdk.video.module.RewardTemplateMode;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -21,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 public class GameExample {
     @Test
     public void run() throws Exception {
-        ShadowLog.stream = System.out;
-
         Activity main = Launcher.launch();
         System.out.println("toasts shown: " + ShadowToast.shownToastCount()
                 + ", each with the text: " + ShadowToast.getTextOfLatestToast());
@@ -31,5 +32,14 @@ public class GameExample {
         System.out.println("MainActivity finishing: " + main.isFinishing());
         Launcher.startNext(main);
         System.out.println("UnityPlayer.currentActivity: " + UnityPlayer.currentActivity.getClass().getName());
+
+        // The ad SDK: a video view with a campaign of its own, its TextView clicked once.
+        Campaign campaign = new Campaign(new RewardTemplateMode(1));
+        MBridgeVideoView videoView = new MBridgeVideoView(UnityPlayer.currentActivity, campaign);
+        videoView.getChildAt(0).performClick();
+        System.out.println("ad click: trigger click source " + campaign.triggerClickSource);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MBridgeVideoView")) {
+            System.out.println("ad view logged: " + item.msg);
+        }
     }
 }
