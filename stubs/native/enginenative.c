@@ -12,7 +12,7 @@ static void log_call(JNIEnv *env, const char *call, jlong handle, jstring messag
     const char *text = message ? (*env)->GetStringUTFChars(env, message, NULL) : "";
     size_t size = strlen(call) + strlen(text) + 48;
     char *line = malloc(size);
-    snprintf(line, size, "%s handle=%lld %s", call, (long long) handle, text);
+    snprintf(line, size, message ? "%s handle=%lld: %s" : "%s handle=%lld", call, (long long) handle, text);
     if (message) {
         (*env)->ReleaseStringUTFChars(env, message, text);
     }
