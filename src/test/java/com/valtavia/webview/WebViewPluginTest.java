@@ -72,6 +72,12 @@ public class WebViewPluginTest {
         idle(1000);
         assertEquals(List.of("OnSuccess handle=41"), nativeLog());
 
+        plugin.SetMargins(1, 2, 3, 4);
+        plugin.SetVisibility(true);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) webView.getLayoutParams();
+        assertEquals(List.of(1, 2, 3, 4), List.of(params.leftMargin, params.topMargin, params.rightMargin,
+                params.bottomMargin));
+        assertEquals(View.VISIBLE, webView.getVisibility());
         plugin.Destroy();
         assertEquals("NOT_INITIALIZED", plugin.GetWebViewState());
         assertNull(plugin._webView);
@@ -144,19 +150,6 @@ public class WebViewPluginTest {
         assertEquals(View.INVISIBLE, webView.getVisibility());
         assertNull(plugin._currentWebViewCallback);
         assertEquals("NOT_INITIALIZED", plugin.GetWebViewState());
-    }
-
-    @Test
-    public void marginsAndVisibilityPlaceAndShowTheView() {
-        plugin.Init(activity);
-        plugin.SetMargins(1, 2, 3, 4);
-        plugin.SetVisibility(true);
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) plugin._webView.getLayoutParams();
-        assertEquals(List.of(1, 2, 3, 4), List.of(params.leftMargin, params.topMargin, params.rightMargin,
-                params.bottomMargin));
-        assertEquals(View.VISIBLE, plugin._webView.getVisibility());
-        plugin.SetVisibility(false);
-        assertEquals(View.INVISIBLE, plugin._webView.getVisibility());
     }
 
     @Test
