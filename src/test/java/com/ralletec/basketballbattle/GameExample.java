@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.mbridge.msdk.video.module.Campaign;
@@ -32,13 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 public class GameExample {
     @Test
     public void run() throws Exception {
-        Activity main = Launcher.launch();
+        Activity main = AndroidHost.launch();
         System.out.println("toasts shown: " + ShadowToast.shownToastCount()
                 + ", each with the text: " + ShadowToast.getTextOfLatestToast());
         Intent started = shadowOf(main).peekNextStartedActivity();
         System.out.println("MainActivity started: " + started.getComponent().getClassName());
         System.out.println("MainActivity finishing: " + main.isFinishing());
-        Launcher.startNext(main);
+        AndroidHost.startNext(main);
         System.out.println("UnityPlayer.currentActivity: " + UnityPlayer.currentActivity.getClass().getName());
 
         // The engine: its native side, then its scripts driving the WebView plug-in's static form.
@@ -53,8 +52,7 @@ public class GameExample {
         ValtaviaWebViewPlugin.SetMargins(0, 100, 0, 0);
         ValtaviaWebViewPlugin.SetVisibility(true);
         // Robolectric's WebView renders nothing: the example plays the renderer finishing the page.
-        ViewGroup content = UnityPlayer.currentActivity.findViewById(android.R.id.content);
-        WebView webView = (WebView) content.getChildAt(content.getChildCount() - 1);
+        WebView webView = (WebView) AndroidHost.lastAddedView(UnityPlayer.currentActivity);
         webView.getWebViewClient().onPageFinished(webView, "about:blank");
         ValtaviaWebViewPlugin.Destroy();
         System.out.println("static form after Destroy: " + ValtaviaWebViewPlugin.GetWebViewState());
@@ -79,8 +77,8 @@ public class GameExample {
         MBridgeVideoView videoView = new MBridgeVideoView(UnityPlayer.currentActivity, campaign);
         videoView.getChildAt(0).performClick();
         System.out.println("ad click: trigger click source " + campaign.triggerClickSource);
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MBridgeVideoView")) {
-            System.out.println("ad view logged: " + item.msg);
+        for (String message : AndroidHost.logged("MBridgeVideoView")) {
+            System.out.println("ad view logged: " + message);
         }
     }
 }

@@ -1,15 +1,23 @@
 package com.valtavia.webview;
 
+import static org.junit.Assert.assertEquals;
+
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Records what the plug-in reports, and makes the renderer's error arguments. */
+/**
+ * Records what the plug-in reports, makes the renderer's error arguments, and checks where
+ * SetMargins(1, 2, 3, 4) and SetVisibility(true) put the view.
+ */
 class Recorder implements WebViewCallback, WebViewLogCallback {
     final List<String> events = new CopyOnWriteArrayList<>();
 
@@ -19,6 +27,13 @@ class Recorder implements WebViewCallback, WebViewLogCallback {
     @Override public void LogError(String message) { events.add("LogError " + message); }
     @Override public void LogInfo(String message) { events.add("LogInfo " + message); }
     @Override public void LogWarning(String message) { events.add("LogWarning " + message); }
+
+    static void assertPlacedAndShown(WebView webView) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) webView.getLayoutParams();
+        assertEquals(List.of(1, 2, 3, 4), List.of(params.leftMargin, params.topMargin, params.rightMargin,
+                params.bottomMargin));
+        assertEquals(View.VISIBLE, webView.getVisibility());
+    }
 
     static WebResourceRequest request(String url) {
         return new WebResourceRequest() {

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.ConsoleMessage.MessageLevel;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
-import com.ralletec.basketballbattle.Launcher;
+import com.ralletec.basketballbattle.AndroidHost;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
@@ -32,11 +30,10 @@ public class ValtaviaWebViewPluginTest {
     @Before
     public void setUp() throws Exception {
         System.loadLibrary("enginenative");
-        Launcher.startNext(Launcher.launch());
+        AndroidHost.startNext(AndroidHost.launch());
         ValtaviaWebViewPlugin.SetVerboseLogging(false);
         ValtaviaWebViewPlugin.Init();
-        ViewGroup content = UnityPlayer.currentActivity.findViewById(android.R.id.content);
-        webView = (WebView) content.getChildAt(content.getChildCount() - 1);
+        webView = (WebView) AndroidHost.lastAddedView(UnityPlayer.currentActivity);
     }
 
     @After
@@ -54,14 +51,11 @@ public class ValtaviaWebViewPluginTest {
         ValtaviaWebViewPlugin.LoadHtmlString("<p>s</p>", new WebViewCallbackImpl(5), new WebViewLogCallbackImpl(5));
         assertEquals("<p>s</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
         webView.getWebViewClient().onPageFinished(webView, "about:blank");
-        assertEquals(List.of("OnSuccess handle=5"), WebViewPluginTest.nativeLog());
+        assertEquals(List.of("OnSuccess handle=5"), AndroidHost.logged("EngineNative"));
 
         ValtaviaWebViewPlugin.SetMargins(1, 2, 3, 4);
         ValtaviaWebViewPlugin.SetVisibility(true);
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) webView.getLayoutParams();
-        assertEquals(List.of(1, 2, 3, 4), List.of(params.leftMargin, params.topMargin, params.rightMargin,
-                params.bottomMargin));
-        assertEquals(View.VISIBLE, webView.getVisibility());
+        Recorder.assertPlacedAndShown(webView);
 
         ValtaviaWebViewPlugin.Destroy();
         assertEquals("NOT_INITIALIZED", ValtaviaWebViewPlugin.GetWebViewState());

@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.ConsoleMessage.MessageLevel;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
+
+import com.ralletec.basketballbattle.AndroidHost;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewPluginTest {
@@ -43,14 +42,6 @@ public class WebViewPluginTest {
         shadowOf(plugin._handlerThread.getLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static List<String> nativeLog() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EngineNative")) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     private void console(MessageLevel level) {
         plugin._webChromeClient.onConsoleMessage(new ConsoleMessage("m", "page.js", 3, level));
     }
@@ -60,8 +51,7 @@ public class WebViewPluginTest {
         plugin.Init(activity);
         assertEquals("INITIALIZED", plugin.GetWebViewState());
         assertFalse(plugin.GetUserAgentField().isEmpty());
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        WebView webView = (WebView) content.getChildAt(content.getChildCount() - 1);
+        WebView webView = (WebView) AndroidHost.lastAddedView(activity);
         assertSame(plugin._webView, webView);
         assertEquals(View.INVISIBLE, webView.getVisibility());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
@@ -70,14 +60,11 @@ public class WebViewPluginTest {
         assertEquals("<p>hi</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
         webView.getWebViewClient().onPageFinished(webView, "about:blank");
         idle(1000);
-        assertEquals(List.of("OnSuccess handle=41"), nativeLog());
+        assertEquals(List.of("OnSuccess handle=41"), AndroidHost.logged("EngineNative"));
 
         plugin.SetMargins(1, 2, 3, 4);
         plugin.SetVisibility(true);
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) webView.getLayoutParams();
-        assertEquals(List.of(1, 2, 3, 4), List.of(params.leftMargin, params.topMargin, params.rightMargin,
-                params.bottomMargin));
-        assertEquals(View.VISIBLE, webView.getVisibility());
+        Recorder.assertPlacedAndShown(webView);
         plugin.Destroy();
         assertEquals("NOT_INITIALIZED", plugin.GetWebViewState());
         assertNull(plugin._webView);
@@ -126,7 +113,7 @@ public class WebViewPluginTest {
         }
         assertEquals(List.of("LogDefault", "LogWarning", "LogError", "OnFailure", "LogDefault"), kinds);
         assertEquals("LogError " + details, recorder.events.get(2));
-        assertEquals(details, ShadowLog.getLogsForTag("WebViewPlugin").get(2).msg);
+        assertEquals(details, AndroidHost.logged("WebViewPlugin").get(2));
     }
 
     @Test
@@ -163,6 +150,6 @@ public class WebViewPluginTest {
         log.LogInfo("i");
         log.LogWarning("w");
         assertEquals(List.of("OnSuccess handle=7", "OnFailure handle=7: f", "LogDefault handle=8: d",
-                "LogError handle=8: e", "LogInfo handle=8: i", "LogWarning handle=8: w"), nativeLog());
+                "LogError handle=8: e", "LogInfo handle=8: i", "LogWarning handle=8: w"), AndroidHost.logged("EngineNative"));
     }
 }

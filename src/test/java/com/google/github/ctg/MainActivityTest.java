@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ralletec.basketballbattle.Launcher;
+import com.ralletec.basketballbattle.AndroidHost;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerProxyActivity;
 
@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
     @Test
     public void launchShowsThreeToastsStartsTheUnityProxyAndFinishes() throws Exception {
-        Activity main = Launcher.launch();
+        Activity main = AndroidHost.launch();
 
         assertTrue(main instanceof MainActivity);
         assertEquals(3, ShadowToast.shownToastCount());
@@ -30,6 +30,6 @@ public class MainActivityTest {
         assertEquals(UnityPlayerProxyActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(main.isFinishing());
 
-        assertSame(Launcher.startNext(main), UnityPlayer.currentActivity);
+        assertSame(AndroidHost.startNext(main), UnityPlayer.currentActivity);
     }
 }

@@ -2,25 +2,19 @@ package com.mbridge.msdk.video.module;
 
 import static org.junit.Assert.assertEquals;
 
-import android.util.Log;
+import com.ralletec.basketballbattle.AndroidHost;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MBridgeVideoViewTest {
     private static List<String> logged() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MBridgeVideoView.TAG)) {
-            messages.add(item.msg);
-        }
-        return messages;
+        return AndroidHost.logged(MBridgeVideoView.TAG);
     }
 
     private static MBridgeVideoView view(RewardTemplateMode mode) {
