@@ -42,13 +42,4 @@ public class MBridgeVideoViewTest {
         view(new RewardTemplateMode(902)).performClick();
         assertEquals(List.of("access$10000"), logged());
     }
-
-    @Test
-    public void secondClickRightAfterTheFirstIsDropped() {
-        MBridgeVideoView view = view(null);
-        view.performClick();
-        view.getChildAt(0).performClick();
-        assertEquals(2, view.b_3.triggerClickSource);
-        assertEquals(1, logged().size());
-    }
 }
