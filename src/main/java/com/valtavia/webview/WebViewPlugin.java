@@ -1,6 +1,7 @@
 package com.valtavia.webview;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
@@ -156,9 +157,9 @@ public class WebViewPlugin {
                     return;
                 }
 
-                // quitSafely drops messages not yet due, so a success still waiting out its delay
-                // after onPageFinished is never delivered.
-                _handlerThread.quitSafely();
+                // Drops a success still waiting out its delay after onPageFinished, so it is never
+                // delivered. The thread keeps running for a later Init.
+                _handler.removeCallbacksAndMessages(null);
 
                 // Stop any ongoing actions
                 _webView.stopLoading();
@@ -182,11 +183,16 @@ public class WebViewPlugin {
                 // Stop any ongoing activity in the WebView
                 _webView.onPause();
 
-                // Destroy the WebView
+                // Take it out of the activity's content view, where Init added it, and destroy it
+                ((ViewGroup) _webView.getParent()).removeView(_webView);
                 _webView.destroy();
 
                 // Nulled so a repeated Destroy takes the early return above.
                 _webView = null;
+                // An Init still queued when Destroy reset the state has set INITIALIZED since.
+                if (_webViewState == WebViewState.INITIALIZED) {
+                    _webViewState = WebViewState.NOT_INITIALIZED;
+                }
                 logWebViewState("WebView destroyed successfully");
             }
         });
@@ -239,6 +245,8 @@ public class WebViewPlugin {
                     _webView = new WebView(_activity);
                     _webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     _activity.addContentView(_webView, _webView.getLayoutParams());
+                    // Destroy pauses the JavaScript timers of every WebView in the process.
+                    _webView.resumeTimers();
 
                     // Added hidden; it only appears after SetVisibility(true).
                     _webView.setVisibility(View.INVISIBLE);
@@ -351,11 +359,16 @@ public class WebViewPlugin {
             // cancels it.
             public static final int DELAY_MILLIS = 1000;
 
+            // Set by an error and cleared when the next page starts, so a page that failed before
+            // it finished reports no success.
+            private boolean _pageFailed = false;
+
             //Notifies the abort callback with reason of error, in case of an error occurred.
             private void handleError(WebView view, String description, String failingUrl, WebResourceRequest request) {
                 // Sub-resource errors also cancel success and report failure; isForMainFrame is
                 // only included in the message text.
                 _handler.removeCallbacks(successRunnable);
+                _pageFailed = true;
                 StringBuilder errorMessage = new StringBuilder();
                 errorMessage.append("Error Message: ").append(description);
                 errorMessage.append("\nURL: ").append(failingUrl);
@@ -374,9 +387,15 @@ public class WebViewPlugin {
             }
 
             @Override
-            public void onPageFinished(WebView view, String url) {
-                _handler.postDelayed(successRunnable, DELAY_MILLIS);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                _pageFailed = false;
+            }
 
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (!_pageFailed) {
+                    _handler.postDelayed(successRunnable, DELAY_MILLIS);
+                }
             }
 
             // Legacy error callback without request details

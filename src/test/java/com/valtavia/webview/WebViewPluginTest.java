@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.ConsoleMessage.MessageLevel;
@@ -90,6 +91,16 @@ public class WebViewPluginTest {
                 "OnFailure Error Message: net::ERR\nURL: https://a.test/x.png\nMethod: GET\nIs Main Frame: true",
                 "OnFailure Error Message: lost\nURL: https://a.test/\nAdditional details not available (API level < 21)"),
                 recorder.events);
+
+        // A page whose error comes before it finishes reports no success; the next page does.
+        recorder.events.clear();
+        plugin._webViewClient.onPageStarted(plugin._webView, "about:blank", null);
+        plugin._webViewClient.onReceivedError(plugin._webView, -2, "lost", "https://a.test/");
+        plugin._webViewClient.onPageFinished(plugin._webView, "about:blank");
+        plugin._webViewClient.onPageStarted(plugin._webView, "about:blank", null);
+        plugin._webViewClient.onPageFinished(plugin._webView, "about:blank");
+        idle(1000);
+        assertEquals(List.of(recorder.events.get(0), "OnSuccess"), recorder.events);
     }
 
     @Test
@@ -117,7 +128,7 @@ public class WebViewPluginTest {
     }
 
     @Test
-    public void callsBeforeInitWithoutAnActivityOrAfterDestroyAreRefused() {
+    public void callsBeforeInitWithoutAnActivityOrAfterDestroyAreRefusedUntilTheNextInit() throws Exception {
         plugin.SetVerboseLogging(true);
         plugin.Destroy();
         plugin.Init(null);
@@ -135,8 +146,21 @@ public class WebViewPluginTest {
         plugin.Destroy();
         assertNull(shadowOf(webView).getLastLoadDataWithBaseURL());
         assertEquals(View.INVISIBLE, webView.getVisibility());
+        assertNull(webView.getParent());
         assertNull(plugin._currentWebViewCallback);
         assertEquals("NOT_INITIALIZED", plugin.GetWebViewState());
+
+        // Init and Destroy on the engine's thread, both queued before the UI thread runs them.
+        Thread engine = new Thread(() -> { plugin.Init(activity); plugin.Destroy(); });
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("NOT_INITIALIZED", plugin.GetWebViewState());
+        plugin.Init(activity);
+        plugin.LoadHtmlString("<p>again</p>", recorder, recorder);
+        plugin._webViewClient.onPageFinished(plugin._webView, "about:blank");
+        idle(1000);
+        assertEquals(List.of("OnSuccess"), recorder.events);
     }
 
     @Test
