@@ -1,6 +1,7 @@
 package com.valtavia.webview;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,11 @@ public class ValtaviaWebViewPlugin {
             // CheckWebViewInitialized even while the UI-thread teardown is still queued.
             _webViewState = WebViewState.NOT_INITIALIZED;
         }
+
+        if (_activity == null) {
+            logWebViewState("Error: Activity is null");
+            return;
+        }
         
         _activity.runOnUiThread(new Runnable() {
             @Override
@@ -81,7 +87,14 @@ public class ValtaviaWebViewPlugin {
                 _webView.clearHistory();
                 _webView.pauseTimers();
                 _webView.onPause();
+                ((ViewGroup) _webView.getParent()).removeView(_webView);
+                _webView.destroy();
                 _webView = null;
+
+                // An Init still queued when Destroy reset the state has set INITIALIZED since.
+                if (_webViewState == WebViewState.INITIALIZED) {
+                    _webViewState = WebViewState.NOT_INITIALIZED;
+                }
 
                 logWebViewState("WebView destroyed successfully");
             }
@@ -125,6 +138,8 @@ public class ValtaviaWebViewPlugin {
                     _webView = new WebView(_activity);
                     _webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     _activity.addContentView(_webView, _webView.getLayoutParams());
+                    // Destroy pauses the JavaScript timers of every WebView in the process.
+                    _webView.resumeTimers();
                     // The view is attached at full size but stays hidden until
                     // SetVisibility(true).
                     _webView.setVisibility(View.INVISIBLE);
@@ -154,11 +169,20 @@ public class ValtaviaWebViewPlugin {
     }
 
     private static WebViewClient _webViewClient  = new WebViewClient() {
+        // Set by an error and cleared when the next page starts, so a page that failed before it
+        // finished reports no success.
+        private boolean _pageFailed = false;
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            _pageFailed = false;
+        }
+
         @Override
         public void onPageFinished(WebView view, String url) {
-            // A load that raised onReceivedError still finishes here, so one load can report
-            // OnFailure and then OnSuccess.
-            _currentWebViewCallback.OnSuccess();
+            if (!_pageFailed) {
+                _currentWebViewCallback.OnSuccess();
+            }
         }
 
         @Override
@@ -173,6 +197,7 @@ public class ValtaviaWebViewPlugin {
             }
             // This fires for any failed request, subresources included, not only for the main
             // document.
+            _pageFailed = true;
             _currentWebViewCallback.OnFailure(errorString);
         }
     };

@@ -2,9 +2,11 @@ package com.valtavia.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.ConsoleMessage.MessageLevel;
@@ -41,7 +43,7 @@ public class ValtaviaWebViewPluginTest {
     }
 
     @Test
-    public void engineDrivesTheWebViewOnTheUnityActivity() {
+    public void engineDrivesTheWebViewOnTheUnityActivity() throws Exception {
         assertEquals("INITIALIZED", ValtaviaWebViewPlugin.GetWebViewState());
         assertFalse(ValtaviaWebViewPlugin.GetUserAgentField().isEmpty());
         assertEquals(View.INVISIBLE, webView.getVisibility());
@@ -62,13 +64,26 @@ public class ValtaviaWebViewPluginTest {
         ValtaviaWebViewPlugin.SetVisibility(false);
         assertEquals("<p>s</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
         assertEquals(View.VISIBLE, webView.getVisibility());
+        assertNull(webView.getParent());
+        assertTrue(shadowOf(webView).wasDestroyCalled());
+
+        // Init and Destroy on the engine's thread, both queued before the UI thread runs them.
+        Thread engine = new Thread(() -> { ValtaviaWebViewPlugin.Init(); ValtaviaWebViewPlugin.Destroy(); });
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("NOT_INITIALIZED", ValtaviaWebViewPlugin.GetWebViewState());
     }
 
     @Test
     public void loadErrorsAndConsoleErrorsReachOnFailure() {
         ValtaviaWebViewPlugin.LoadHtmlString("<p>s</p>", recorder, recorder);
+        // The failed page reports no success; the next page does.
+        webView.getWebViewClient().onPageStarted(webView, "about:blank", null);
         webView.getWebViewClient().onReceivedError(webView, Recorder.request("https://a.test/"),
                 Recorder.error("net::ERR"));
+        webView.getWebViewClient().onPageFinished(webView, "about:blank");
+        webView.getWebViewClient().onPageStarted(webView, "about:blank", null);
         webView.getWebViewClient().onPageFinished(webView, "about:blank");
         ConsoleMessage error = new ConsoleMessage("m", "page.js", 3, MessageLevel.ERROR);
         webView.getWebChromeClient().onConsoleMessage(error);
