@@ -3,6 +3,7 @@ package com.valtavia.webview;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
@@ -296,7 +297,7 @@ public class ValtaviaWebViewPlugin {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, 
                     FrameLayout.LayoutParams.MATCH_PARENT, 
-                    0
+                    Gravity.NO_GRAVITY
                 );
                 params.setMargins(left, top, right, bottom);
                 _webView.setLayoutParams(params);
