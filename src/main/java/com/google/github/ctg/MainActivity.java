@@ -17,7 +17,7 @@ public class MainActivity extends Activity{
 		huluxia.toast(this);
         super.onCreate(savedInstanceState);
         // Hands straight off to the Unity player proxy; this activity shows no screen of its own.
-        Intent intent = new Intent(this, com.unity3d.player.UnityPlayerProxyActivity.class);
+        Intent intent = new Intent(this, UnityPlayerProxyActivity.class);
         startActivity(intent);
         // Finishing keeps this activity off the back stack, so Back never returns here.
         finish();
