@@ -6,6 +6,6 @@ public final class Manifest {
         /**
          * Must stay identical to the other C2D_MESSAGE constants, or permission checks diverge.
          */
-        public static final java.lang.String C2D_MESSAGE = "com.ralletec.basketballbattle.permission.C2D_MESSAGE";
+        public static final String C2D_MESSAGE = "com.ralletec.basketballbattle.permission.C2D_MESSAGE";
     }
 }

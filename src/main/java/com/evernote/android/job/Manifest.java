@@ -6,6 +6,6 @@ public final class Manifest {
         /**
          * Must equal the C2D_MESSAGE string in the other packages' Manifest classes.
          */
-        public static final java.lang.String C2D_MESSAGE = "com.ralletec.basketballbattle.permission.C2D_MESSAGE";
+        public static final String C2D_MESSAGE = "com.ralletec.basketballbattle.permission.C2D_MESSAGE";
     }
 }

@@ -6,6 +6,6 @@ public final class Manifest {
         /**
          * Same permission string as the other three Manifest classes; change all together.
          */
-        public static final java.lang.String C2D_MESSAGE = "com.ralletec.basketballbattle.permission.C2D_MESSAGE";
+        public static final String C2D_MESSAGE = "com.ralletec.basketballbattle.permission.C2D_MESSAGE";
     }
 }
